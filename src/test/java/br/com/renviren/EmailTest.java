@@ -73,4 +73,18 @@ class EmailTest extends ComGreenMail {
 		assertNotEquals("", envia(smtp(), false, "usuario", "errada", true, null, "a@renviren.test"));
 		assertEquals(0, greenMail.getReceivedMessages().length);
 	}
+
+	@Test
+	void comSslDiscaAPortaDada() {
+		int smtps = greenMail.getSmtps().getPort();
+		assertNotEquals(465, smtps);
+		assertEquals("", envia(smtps, true, "usuario", "senha", true, null, "a@renviren.test"));
+		assertEquals(1, greenMail.getReceivedMessages().length);
+	}
+
+	@Test
+	void semAutenticacaoNaoPedeUsuario() {
+		assertEquals("", envia(smtp(), false, null, null, false, null, "a@renviren.test"));
+		assertEquals(1, greenMail.getReceivedMessages().length);
+	}
 }

@@ -121,7 +121,8 @@ public class Email {
 			// "<BR>", "<br/>" and other tags stay.
 			emln.setTextMsg(mensagem.replace("<br>", ""));
 			emln.setCharset("utf-8");
-			emln.setAuthentication(user, pwd);
+			if(autentication)
+				emln.setAuthentication(user, pwd);
 			emln.setSmtpPort(porta);
 			
 			emln.setDebug(debug);
@@ -129,7 +130,7 @@ public class Email {
 			emln.setSSLOnConnect(SSL);
 
 			if(SSL)
-				emln.setSSLOnConnect(true);
+				emln.setSslSmtpPort(String.valueOf(porta));
 
 			// Building and transmitting happen here. Any failure, including a bad address or a
 			// refused login, reaches the catch below and comes back as text.
@@ -197,7 +198,8 @@ public class Email {
 			emln.setFrom(de, de);
 			emln.setSubject(assunto);
 			emln.setMsg(mensagem);
-			emln.setAuthentication(user, pwd);
+			if(autentication)
+				emln.setAuthentication(user, pwd);
 			emln.setSmtpPort(porta);
 			
 			emln.setDebug(debug);
@@ -205,7 +207,7 @@ public class Email {
 			emln.setSSLOnConnect(SSL);
 
 			if(SSL)
-				emln.setSSLOnConnect(true);
+				emln.setSslSmtpPort(String.valueOf(porta));
 
 			// Attachments keep list order. A path that cannot be attached throws before send and
 			// is returned as the error text.
