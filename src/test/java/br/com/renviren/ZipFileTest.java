@@ -68,6 +68,8 @@ class ZipFileTest {
 		zip.add(arquivo("dois/a.txt"));
 		assertFalse(zip.compress(destino, false));
 		assertTrue(zip.getError().contains("duplicate entry"));
+		// A falha fecha o zip, que fica valido com o que ja foi escrito.
+		assertEquals(Arrays.asList("a.txt:20"), entradas(destino));
 		assertTrue(zip.compress(destino, true));
 		assertEquals("", zip.getError());
 

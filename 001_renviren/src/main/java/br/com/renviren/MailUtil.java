@@ -228,10 +228,13 @@ public class MailUtil {
 				return false;
 			}
 			Transport transport = session.getTransport("smtp");
-			transport.connect();
-			// TO, CC and BCC recipients all go to the server in this one call.
-			transport.sendMessage(message, message.getAllRecipients());
-			transport.close();
+			try {
+				transport.connect();
+				// TO, CC and BCC recipients all go to the server in this one call.
+				transport.sendMessage(message, message.getAllRecipients());
+			} finally {
+				transport.close();
+			}
 			blresp = true;
 
 		} catch (Exception e) {

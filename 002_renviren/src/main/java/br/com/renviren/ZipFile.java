@@ -61,6 +61,7 @@ public class ZipFile {
         log.append("Iniciando o Processo").append(";");
         ZipOutputStream zos = null;
         FileOutputStream fos = null;
+        FileInputStream in = null;
         try {
             fos = new FileOutputStream(target);
             zos = new ZipOutputStream(fos);
@@ -68,7 +69,6 @@ public class ZipFile {
             log.append("Tipo do Zip Absoluto: "+isAbsolute).append(";");
 
             for (int i = 0; i < sourceFiles.size(); i++) {
-                FileInputStream in = null;
                 if (isAbsolute) {
                     log.append("Incluindo o arquivo: "+sourceFiles.get(i)).append(";");
                     in = new FileInputStream(sourceFiles.get(i));
@@ -111,6 +111,12 @@ public class ZipFile {
         } catch (Exception e) {
             log.append("Erro gerado: "+e.getMessage()).append(";");
             this.error = e.getMessage();
+        } finally {
+            // When a step above throws, this closes the streams still open: the source is
+            // released, and the target is let go as a valid zip of the entries written so far.
+            try { if (in != null) in.close(); } catch (Exception e) { }
+            try { if (zos != null) zos.close(); } catch (Exception e) { }
+            try { if (fos != null) fos.close(); } catch (Exception e) { }
         }
 
         // True only when nothing threw and the file check passed.
