@@ -17,7 +17,7 @@ public class Email {
 	 * M&eacute;todo respons&aacute;vel por enviar um E-mail (formatado com
 	 * HTML quando sem anexo, em texto simples quando com anexo).
 	 * 
-	 * @param snf
+	 * @param servidor
 	 *            <code> java.lang.String </code> Servidor SMTP para ser
 	 *            utilizado no envio do e-mail.
 	 * @param porta
@@ -55,13 +55,13 @@ public class Email {
 	 * @return Mensagem de erro ou string vazia em caso de sucesso.
 	 * 
 	 */
-	public String enviaEmail(String snf, int porta, boolean SSL, String from, String user, String pwd, boolean autentication, boolean debug, boolean starttls, String assunto, String mensagem, ArrayList<String> anexos,
+	public String enviaEmail(String servidor, int porta, boolean SSL, String from, String user, String pwd, boolean autentication, boolean debug, boolean starttls, String assunto, String mensagem, ArrayList<String> anexos,
 			ArrayList<String> emailAddresses) {
 		// A null or empty attachment list takes the HTML path. Any attachment switches to the
 		// multipart path, where mensagem is sent as plain text, so HTML tags arrive literally.
 		if (anexos != null && anexos.size() > 0)
-			return enviaEmailComAnexo(snf, porta, SSL, from, user, pwd, autentication, debug, starttls, assunto, mensagem, anexos, emailAddresses);
-		return enviaEmailSimples(snf, porta, SSL, from, user, pwd, autentication, debug, starttls, assunto, mensagem, emailAddresses);
+			return enviaEmailComAnexo(servidor, porta, SSL, from, user, pwd, autentication, debug, starttls, assunto, mensagem, anexos, emailAddresses);
+		return enviaEmailSimples(servidor, porta, SSL, from, user, pwd, autentication, debug, starttls, assunto, mensagem, emailAddresses);
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class Email {
 	 * M&eacute;todo respons&aacute;vel por enviar um E-mail formatado com
 	 * HTML(Sem anexo).
 	 * 
-	 * @param snf
+	 * @param servidor
 	 *            <code> java.lang.String </code> Servidor SMTP para ser
 	 *            utilizado no envio do e-mail.
 	 * @param porta
@@ -104,37 +104,37 @@ public class Email {
 	 * @return Mensagem de erro ou string vazia em caso de sucesso.
 	 * 
 	 */
-	public String enviaEmailSimples(String snf, int porta, boolean SSL, String de, String user, String pwd, boolean autentication, boolean debug, boolean starttls, String assunto, String mensagem, ArrayList<String> email) {
+	public String enviaEmailSimples(String servidor, int porta, boolean SSL, String de, String user, String pwd, boolean autentication, boolean debug, boolean starttls, String assunto, String mensagem, ArrayList<String> email) {
 		// An empty string means success. On failure it holds the exception message, which can
 		// itself be null.
 		String erro = "";
 		try {
-			HtmlEmail emln = new HtmlEmail();
-			emln.setHostName(snf);
+			HtmlEmail mail = new HtmlEmail();
+			mail.setHostName(servidor);
 			for (String addr : email)
-				emln.addTo(addr, addr.split("@")[0]);
+				mail.addTo(addr, addr.split("@")[0]);
 			// The sender address also serves as its display name.
-			emln.setFrom(de, de);
-			emln.setSubject(assunto);
-			emln.setHtmlMsg(mensagem);
+			mail.setFrom(de, de);
+			mail.setSubject(assunto);
+			mail.setHtmlMsg(mensagem);
 			// The text alternative only drops lowercase "<br>": "a<br>b" becomes "ab", while
 			// "<BR>", "<br/>" and other tags stay.
-			emln.setTextMsg(mensagem.replace("<br>", ""));
-			emln.setCharset("utf-8");
+			mail.setTextMsg(mensagem.replace("<br>", ""));
+			mail.setCharset("utf-8");
 			if(autentication)
-				emln.setAuthentication(user, pwd);
-			emln.setSmtpPort(porta);
+				mail.setAuthentication(user, pwd);
+			mail.setSmtpPort(porta);
 			
-			emln.setDebug(debug);
-			emln.setStartTLSEnabled(starttls);
-			emln.setSSLOnConnect(SSL);
+			mail.setDebug(debug);
+			mail.setStartTLSEnabled(starttls);
+			mail.setSSLOnConnect(SSL);
 
 			if(SSL)
-				emln.setSslSmtpPort(String.valueOf(porta));
+				mail.setSslSmtpPort(String.valueOf(porta));
 
 			// Building and transmitting happen here. Any failure, including a bad address or a
 			// refused login, reaches the catch below and comes back as text.
-			emln.send();
+			mail.send();
 		} catch (Exception e) {
 			erro = e.getMessage();
 		}
@@ -146,7 +146,7 @@ public class Email {
 	 * M&eacute;todo respons&aacute;vel por enviar um E-mail em texto simples
 	 * (Com anexo).
 	 * 
-	 * @param snf
+	 * @param servidor
 	 *            <code> java.lang.String </code> Servidor SMTP para ser
 	 *            utilizado no envio do e-mail.
 	 * @param porta
@@ -184,30 +184,30 @@ public class Email {
 	 * @return Mensagem de erro ou string vazia em caso de sucesso.
 	 * 
 	 */
-	public String enviaEmailComAnexo(String snf, int porta, boolean SSL, String de, String user, String pwd, boolean autentication, boolean debug, boolean starttls, String assunto, String mensagem, ArrayList<String> anexos,
+	public String enviaEmailComAnexo(String servidor, int porta, boolean SSL, String de, String user, String pwd, boolean autentication, boolean debug, boolean starttls, String assunto, String mensagem, ArrayList<String> anexos,
 			ArrayList<String> email) {
 		String erro = "";
 		try {
 			// No charset is set on this path, unlike the HTML path, which sets utf-8.
-			MultiPartEmail emln = new MultiPartEmail();
-			emln.setHostName(snf);
+			MultiPartEmail mail = new MultiPartEmail();
+			mail.setHostName(servidor);
 
 			for (String addr : email)
-				emln.addTo(addr, addr.split("@")[0]);
+				mail.addTo(addr, addr.split("@")[0]);
 
-			emln.setFrom(de, de);
-			emln.setSubject(assunto);
-			emln.setMsg(mensagem);
+			mail.setFrom(de, de);
+			mail.setSubject(assunto);
+			mail.setMsg(mensagem);
 			if(autentication)
-				emln.setAuthentication(user, pwd);
-			emln.setSmtpPort(porta);
+				mail.setAuthentication(user, pwd);
+			mail.setSmtpPort(porta);
 			
-			emln.setDebug(debug);
-			emln.setStartTLSEnabled(starttls);
-			emln.setSSLOnConnect(SSL);
+			mail.setDebug(debug);
+			mail.setStartTLSEnabled(starttls);
+			mail.setSSLOnConnect(SSL);
 
 			if(SSL)
-				emln.setSslSmtpPort(String.valueOf(porta));
+				mail.setSslSmtpPort(String.valueOf(porta));
 
 			// Attachments keep list order. A path that cannot be attached throws before send and
 			// is returned as the error text.
@@ -220,9 +220,9 @@ public class Email {
 				// gives "rel.pdf". With no separator, lastIndexOf returns -1, so the whole path is
 				// kept.
 				attachment.setName(anexo.substring(anexo.lastIndexOf(System.getProperty("file.separator")) + 1, anexo.length()));
-				emln.attach(attachment);
+				mail.attach(attachment);
 			}
-			emln.send();
+			mail.send();
 		} catch (Exception e) {
 			erro = e.getMessage();
 		}
