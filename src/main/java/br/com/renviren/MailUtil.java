@@ -188,8 +188,7 @@ public class MailUtil {
 
 		try {
 
-			String s = (String) properties.get("mail.smtp.mail.sender");
-			message.setFrom(new InternetAddress(s));
+			message.setFrom(new InternetAddress(properties.getProperty("mail.smtp.mail.sender")));
 			message.setSentDate(new Date());
 			MimeBodyPart messagebodypart = new MimeBodyPart();
 			// The body is always sent as UTF-8 HTML in the first part, whatever isbody says.
